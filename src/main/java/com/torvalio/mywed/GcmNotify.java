@@ -44,7 +44,7 @@ public class GcmNotify extends FirebaseInstanceIdService
         saveFile(this,refreshedToken);
 
         // Without a web view, only the field and file are updated.
-        if(MainActivity.mainActivity.myWebView != null)
+        if(MainActivity.mainActivity != null && MainActivity.mainActivity.myWebView != null)
         {
             MainActivity.mainActivity.myWebView.post(new Runnable()
             {

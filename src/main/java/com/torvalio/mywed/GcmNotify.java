@@ -34,7 +34,7 @@ public class GcmNotify extends FirebaseInstanceIdService
         // Read before the field is overwritten, so the page learns which token the new one
         // replaces.
         oldT = fileP.gcmToken;
-        if(oldT == "")
+        if(oldT == null)
         {
             oldT = "";
         }
@@ -77,9 +77,8 @@ public class GcmNotify extends FirebaseInstanceIdService
     {
         Log.i("TESTE", "SAVE");
         boolean success = false;
-        try
+        try (Writer outputStreamWriter = new OutputStreamWriter(context.openFileOutput("gcmtoken.txt", Context.MODE_PRIVATE)))
         {
-            Writer outputStreamWriter = new OutputStreamWriter(context.openFileOutput("gcmtoken.txt", Context.MODE_PRIVATE));
             outputStreamWriter.write(data);
             outputStreamWriter.close();
             success = true;
@@ -98,9 +97,8 @@ public class GcmNotify extends FirebaseInstanceIdService
     {
         Log.i("TESTE", "FILE");
         String data = null;
-        try
+        try (BufferedReader bufferedReader = new BufferedReader( new InputStreamReader(context.openFileInput("gcmtoken.txt"))))
         {
-            BufferedReader bufferedReader = new BufferedReader( new InputStreamReader(context.openFileInput("gcmtoken.txt")));
             data = bufferedReader.readLine();
             bufferedReader.close();
         }

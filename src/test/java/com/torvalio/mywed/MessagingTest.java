@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Looper;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -16,6 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 
@@ -45,6 +49,40 @@ public class MessagingTest
         assertEquals("http://localhost:8080/", shadowOf(activity.myWebView).getLastLoadedUrl());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("javascript:sync_token('old','" + token + "');", shadowOf(activity.myWebView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void tokenRefreshAfterThePageFoundNoTokenSendsAnEmptyOldToken()
+    {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNull(new fileP(activity).getGcmToken());
+        Robolectric.setupService(GcmNotify.class).sendRegistrationToServer("new");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        assertEquals("javascript:sync_token('','new');", shadowOf(activity.myWebView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void failedTokenWriteClosesTheFile()
+    {
+        boolean[] closed = {false};
+        Context context = new ContextWrapper(Robolectric.setupService(GcmNotify.class))
+        {
+            @Override
+            public FileOutputStream openFileOutput(String name, int mode) throws java.io.FileNotFoundException
+            {
+                return new FileOutputStream(new File(getFilesDir(), name))
+                {
+                    @Override
+                    public void close() throws IOException
+                    {
+                        closed[0] = true;
+                        super.close();
+                    }
+                };
+            }
+        };
+        assertThrows(NullPointerException.class, () -> GcmNotify.saveFile(context, null));
+        assertTrue(closed[0]);
     }
 
     @Test

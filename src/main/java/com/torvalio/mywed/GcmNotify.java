@@ -100,7 +100,6 @@ public class GcmNotify extends FirebaseInstanceIdService
         try (BufferedReader bufferedReader = new BufferedReader( new InputStreamReader(context.openFileInput("gcmtoken.txt"))))
         {
             data = bufferedReader.readLine();
-            bufferedReader.close();
         }
         catch (IOException e)
         {

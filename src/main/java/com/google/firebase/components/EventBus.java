@@ -33,28 +33,28 @@ class EventBus implements Publisher, Subscriber
     // events published before draining are queued here; null once drained
     private Queue<Event<?>> pendingEvents = new ArrayDeque<>();
 
-    EventBus(Executor paramExecutor)
+    EventBus(Executor executor)
     {
-        this.defaultExecutor = paramExecutor;
+        this.defaultExecutor = executor;
     }
 
-    public void publish(Event<?> paramEvent)
+    public void publish(Event<?> event)
     {
-        Preconditions.checkNotNull(paramEvent);
+        Preconditions.checkNotNull(event);
         synchronized (this)
         {
             // Checked and added under the lock that drain uses to swap the queue, so no event
             // slips between them.
             if (pendingEvents != null)
             {
-                pendingEvents.add(paramEvent);
+                pendingEvents.add(event);
                 return;
             }
         }
         // Dispatch runs outside the lock, so executors and handlers never hold it.
-        for (Map.Entry<EventHandler<Object>, Executor> entry : findSubscribers(paramEvent))
+        for (Map.Entry<EventHandler<Object>, Executor> entry : findSubscribers(event))
         {
-            entry.getValue().execute(zzi.zza(entry, paramEvent));
+            entry.getValue().execute(zzi.zza(entry, event));
         }
     }
 
@@ -64,9 +64,9 @@ class EventBus implements Publisher, Subscriber
         ((EventHandler) entry.getKey()).handle(event);
     }
 
-    private synchronized Set<Map.Entry<EventHandler<Object>, Executor>> findSubscribers(Event<?> paramEvent)
+    private synchronized Set<Map.Entry<EventHandler<Object>, Executor>> findSubscribers(Event<?> event)
     {
-        Map<EventHandler<Object>, Executor> handlers = subscribers.get(paramEvent.getType());
+        Map<EventHandler<Object>, Executor> handlers = subscribers.get(event.getType());
         if (handlers == null) {
             return Collections.emptySet();
         }
@@ -74,60 +74,60 @@ class EventBus implements Publisher, Subscriber
         return handlers.entrySet();
     }
 
-    public synchronized <T> void subscribe(Class<T> paramClass, Executor paramExecutor, EventHandler<? super T> paramEventHandler)
+    public synchronized <T> void subscribe(Class<T> type, Executor executor, EventHandler<? super T> handler)
     {
-        Preconditions.checkNotNull(paramClass);
-        Preconditions.checkNotNull(paramEventHandler);
-        Preconditions.checkNotNull(paramExecutor);
-        if (!subscribers.containsKey(paramClass)) {
-            subscribers.put(paramClass, new ConcurrentHashMap<EventHandler<Object>, Executor>());
+        Preconditions.checkNotNull(type);
+        Preconditions.checkNotNull(handler);
+        Preconditions.checkNotNull(executor);
+        if (!subscribers.containsKey(type)) {
+            subscribers.put(type, new ConcurrentHashMap<EventHandler<Object>, Executor>());
         }
         // Subscribing a handler again replaces its executor; each handler gets one delivery per
         // event.
-        subscribers.get(paramClass).put((EventHandler) paramEventHandler, paramExecutor);
+        subscribers.get(type).put((EventHandler) handler, executor);
     }
 
-    public <T> void subscribe(Class<T> paramClass, EventHandler<? super T> paramEventHandler)
+    public <T> void subscribe(Class<T> type, EventHandler<? super T> handler)
     {
-        subscribe(paramClass, defaultExecutor, paramEventHandler);
+        subscribe(type, defaultExecutor, handler);
     }
 
-    public synchronized <T> void unsubscribe(Class<T> paramClass, EventHandler<? super T> paramEventHandler)
+    public synchronized <T> void unsubscribe(Class<T> type, EventHandler<? super T> handler)
     {
-        Preconditions.checkNotNull(paramClass);
-        Preconditions.checkNotNull(paramEventHandler);
-        if (!subscribers.containsKey(paramClass)) {
+        Preconditions.checkNotNull(type);
+        Preconditions.checkNotNull(handler);
+        if (!subscribers.containsKey(type)) {
             return;
         }
-        ConcurrentHashMap<EventHandler<Object>, Executor> localConcurrentHashMap = subscribers.get(paramClass);
-        localConcurrentHashMap.remove(paramEventHandler);
-        if (localConcurrentHashMap.isEmpty())
+        ConcurrentHashMap<EventHandler<Object>, Executor> handlers = subscribers.get(type);
+        handlers.remove(handler);
+        if (handlers.isEmpty())
         {
             // Empty maps are dropped so containsKey reflects live subscriptions.
-            subscribers.remove(paramClass);
+            subscribers.remove(type);
             return;
         }
     }
 
     final void drainPendingEvents()
     {
-        Queue<Event<?>> localQueue = null;
+        Queue<Event<?>> queue = null;
         synchronized (this)
         {
             if (pendingEvents != null)
             {
-                localQueue = pendingEvents;
+                queue = pendingEvents;
                 // After this, publish dispatches directly, and any later drain call does nothing.
                 pendingEvents = null;
             }
         }
-        if (localQueue != null)
+        if (queue != null)
         {
-            for (Event<?> localEvent : localQueue)
+            for (Event<?> event : queue)
             {
                 // Replayed in publish order; events published meanwhile may arrive before the rest
                 // of the queue.
-                publish(localEvent);
+                publish(event);
             }
         }
     }

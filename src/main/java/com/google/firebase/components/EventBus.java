@@ -54,12 +54,12 @@ class EventBus implements Publisher, Subscriber
         // Dispatch runs outside the lock, so executors and handlers never hold it.
         for (Map.Entry<EventHandler<Object>, Executor> entry : findSubscribers(event))
         {
-            entry.getValue().execute(zzi.zza(entry, event));
+            entry.getValue().execute(EventDelivery.create(entry, event));
         }
     }
 
     // invoked by the dispatch runnable to deliver an event to its handler
-    static void access$1000(Map.Entry entry, Event event)
+    static void deliver(Map.Entry entry, Event event)
     {
         ((EventHandler) entry.getKey()).handle(event);
     }

@@ -9,25 +9,25 @@ import java.util.concurrent.Executor;
 /**
  * Delivers one event to one subscriber; EventBus.publish hands it to the subscriber's executor.
  */
-final class zzi implements Runnable
+final class EventDelivery implements Runnable
 {
     private final Map.Entry<EventHandler<Object>, Executor> entry;
     private final Event<?> event;
 
-    private zzi(Map.Entry<EventHandler<Object>, Executor> entry, Event<?> event)
+    private EventDelivery(Map.Entry<EventHandler<Object>, Executor> entry, Event<?> event)
     {
         this.entry = entry;
         this.event = event;
     }
 
-    static Runnable zza(Map.Entry<EventHandler<Object>, Executor> entry, Event<?> event)
+    static Runnable create(Map.Entry<EventHandler<Object>, Executor> entry, Event<?> event)
     {
-        return new zzi(entry, event);
+        return new EventDelivery(entry, event);
     }
 
     @Override
     public void run()
     {
-        EventBus.access$1000(entry, event);
+        EventBus.deliver(entry, event);
     }
 }

@@ -51,7 +51,7 @@ public class MyService extends FirebaseMessagingService
         // Must match the id in setupChannels; on Android O and later, a notification on an
         // unregistered channel is not shown.
         String CHANNEL_ID = "2";               // The id of the channel.
-        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             // Runs on every notification; creating an existing channel id again keeps the user's
             // settings.

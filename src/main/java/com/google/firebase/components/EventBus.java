@@ -105,7 +105,6 @@ class EventBus implements Publisher, Subscriber
         {
             // Empty maps are dropped so containsKey reflects live subscriptions.
             subscribers.remove(type);
-            return;
         }
     }
 
